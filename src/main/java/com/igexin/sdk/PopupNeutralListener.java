@@ -1,0 +1,27 @@
+package com.igexin.sdk;
+
+import android.content.DialogInterface;
+import android.content.DialogInterface.OnClickListener;
+import android.content.Intent;
+
+import sdk.push.base.core.bean.PopupBean;
+import sdk.push.base.core.bean.PopupButton;
+
+class PopupNeutralListener implements OnClickListener{
+	final PopupBean popupBean;
+	final GexinSdkActivity activity;
+	
+	PopupNeutralListener(GexinSdkActivity activity, PopupBean popupBean){
+		this.activity = activity;
+		this.popupBean = popupBean;
+	}
+	
+	@Override
+	public void onClick(DialogInterface dialog, int which) {
+		Intent intent = activity.createResultIntent(activity.groupId, activity.msgId,
+				((PopupButton) popupBean.getButtons().get(1)).getActionId());
+		activity.sendBroadcast(intent);
+		activity.sendBroadcastOnPause = false;
+		activity.finish();
+	}
+}

@@ -1,0 +1,20 @@
+package com.igexin.sdk.aidl;
+
+import android.os.Parcel;
+import android.os.Parcelable;
+
+public class Tag extends com.igexin.sdk.Tag implements Parcelable {
+	
+	public static final Parcelable.Creator CREATOR = new TagCreator();
+
+	@Override
+	public int describeContents() {
+		return 1;
+	}
+
+	@Override
+	public void writeToParcel(Parcel dest, int flags) {
+		dest.writeSerializable(this);
+	}
+
+}
