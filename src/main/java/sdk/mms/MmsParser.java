@@ -3,7 +3,7 @@ package sdk.mms;
 import java.util.ArrayList;
 import java.util.List;
 
-import sdk.push.client.core.model.MmsSink;
+import sdk.push.base.core.bean.MmsSink;
 import sdk.common.base.support.ByteUtils;
 import sdk.common.base.log.Logger;
 

@@ -46,13 +46,14 @@ public class CacheManager implements ResponseListener
 	public boolean submit(String sessionKey, final String url, int s, CacheListener listener)
 	{
 		CacheSession session = new CacheSession(sessionKey, url, loader, s, listener);
-		session.start();
 
 		// Only the first session registered under a key receives callbacks. In that case this
-		// returns true, otherwise false.
+		// returns true, otherwise false. It is registered before it starts, so that its first
+		// callback finds it.
 		if (sessions.get(sessionKey) == null)
 		{
 			sessions.put(sessionKey, session);
+			session.start();
 			return true;
 		}
 		else

@@ -2,8 +2,6 @@ package sdk.webcache;
 
 import android.os.Process;
 
-import com.igexin.a.a.b.i;
-
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -13,6 +11,10 @@ import java.util.LinkedList;
 import java.util.Queue;
 
 import org.apache.http.HttpException;
+import org.jsoup.Jsoup;
+import org.jsoup.nodes.Document;
+import org.jsoup.nodes.Element;
+import org.jsoup.select.Elements;
 
 import sdk.common.base.support.ConnectionManager;
 import sdk.common.base.log.Logger;
@@ -78,7 +80,7 @@ class PageDownloadTask extends NetTask
 
 	private String downloadAndRewrite() throws HttpException
 	{
-		com.igexin.a.a.b.e doc = fetchDocument(url);
+		Document doc = fetchDocument(url);
 
 		// fetchDocument returns null on a malformed URL or an IOException, so both surface here as
 		// HttpException.
@@ -104,7 +106,7 @@ class PageDownloadTask extends NetTask
 
 			rewriteMeta(doc);
 
-			return doc.a_();
+			return doc.outerHtml();
 		}
 
 	}
@@ -119,23 +121,23 @@ class PageDownloadTask extends NetTask
 	 * @param attr
 	 *        attribute of tag, "src", for example.
 	 */
-	private void collectResources(final com.igexin.a.a.b.e doc, String tag, String attr)
+	private void collectResources(final Document doc, String tag, String attr)
 	{
-		com.igexin.a.a.d.f list = doc.b(tag);
+		Elements list = doc.getElementsByTag(tag);
 		Logger.error("PushClient", "size:" + list.size());
 		for (int i = 0, icount = list.size(); i < icount; i++)
 		{
-			i element = list.a(i);
-			if (element.d(attr) != null)
+			Element element = list.get(i);
+			if (element.hasAttr(attr))
 			{
-				String trueUrl = element.g(attr);
+				String trueUrl = element.absUrl(attr);
 
 				// modify attributex
 				String fileName = toLocalPath(trueUrl);
 				// A URL without '/' leaves the attribute unchanged and queues no resource.
 				if (fileName != null)
 				{
-					element.a(attr, fileName);
+					element.attr(attr, fileName);
 
 					// Must be under the res/ directory that CacheSession.start creates.
 					String filePath = cacheDir.getAbsolutePath() + "/" + fileName;
@@ -157,39 +159,39 @@ class PageDownloadTask extends NetTask
 	 * @param attr
 	 *        attribute of tag, "href", for example.
 	 */
-	private void rewriteLinks(final com.igexin.a.a.b.e doc, String tag, String attr)
+	private void rewriteLinks(final Document doc, String tag, String attr)
 	{
-		com.igexin.a.a.d.f list = doc.b(tag);
+		Elements list = doc.getElementsByTag(tag);
 
 		Logger.error("PushClient", "size:" + list.size());
 		for (int i = 0, icount = list.size(); i < icount; i++)
 		{
-			i element = list.a(i);
-			String urlValue = element.d(attr);
+			Element element = list.get(i);
+			String urlValue = element.hasAttr(attr) ? element.attr(attr) : null;
 			// javascript: links are left as they are.
 			if (urlValue != null && !urlValue.startsWith("javascript:"))
 			{
 
-				String newUrl = element.g(attr);
+				String newUrl = element.absUrl(attr);
 				if (newUrl != urlValue)
 				{
-					element.a(attr, newUrl);
+					element.attr(attr, newUrl);
 				}
 			}
 		}
 	}
 
-	private void rewriteMeta(com.igexin.a.a.b.e doc)
+	private void rewriteMeta(Document doc)
 	{
-		com.igexin.a.a.d.f list = doc.b("meta");
+		Elements list = doc.getElementsByTag("meta");
 
 		Logger.error("PushClient", "meta size:" + list.size());
 		for (int i = 0, icount = list.size(); i < icount; i++)
 		{
-			i element = list.a(i);
-			if (element.e("content"))
+			Element element = list.get(i);
+			if (element.hasAttr("content"))
 			{
-				element.a("content", "text/html;charset=utf-8");
+				element.attr("content", "text/html;charset=utf-8");
 			}
 		}
 
@@ -234,14 +236,14 @@ class PageDownloadTask extends NetTask
 		return result;
 	}
 
-	private com.igexin.a.a.b.e fetchDocument(String url)
+	private Document fetchDocument(String url)
 	{
-		com.igexin.a.a.b.e doc = null;
+		Document doc = null;
 		try
 		{
 			URL realUri = new URL(url);
 
-			doc = com.igexin.a.a.g.a(realUri, 60000);
+			doc = Jsoup.parse(realUri, 60000);
 
 		}
 		catch (MalformedURLException e)

@@ -30,8 +30,8 @@ import sdk.push.base.core.bean.PopupWebBean;
 import sdk.push.base.core.bean.TrackInfo;
 import sdk.push.service.core.manager.Constants;
 import sdk.push.service.core.manager.SdkContext;
-import sdk.util.common.codec.ByteUtils;
-import sdk.util.common.log.Logger;
+import sdk.common.base.support.ByteUtils;
+import sdk.common.base.log.Logger;
 
 public class GexinSdkActivity extends Activity {
 	public static final int DIALOG_SHOW_MESSAGE = 0;

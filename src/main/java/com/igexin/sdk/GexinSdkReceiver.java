@@ -5,7 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 
-import sdk.util.common.log.Logger;
+import sdk.common.base.log.Logger;
 
 public class GexinSdkReceiver extends BroadcastReceiver {
 

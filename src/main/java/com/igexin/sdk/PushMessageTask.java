@@ -3,9 +3,9 @@ package com.igexin.sdk;
 import sdk.push.base.core.bean.MmsSink;
 import sdk.push.base.core.bean.PushMessage;
 import sdk.push.service.core.manager.MmsInserter;
-import sdk.push.base.core.remote.request.TaskRequest;
+import sdk.push.client.core.task.request.TaskRequest;
 import sdk.push.base.core.remote.request.task.PushTask;
-import sdk.util.common.log.Logger;
+import sdk.common.base.log.Logger;
 
 class PushMessageTask implements Runnable {
 	final GexinMainService service;

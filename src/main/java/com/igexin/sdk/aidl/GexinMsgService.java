@@ -7,7 +7,8 @@ import android.database.Cursor;
 import android.os.IBinder;
 
 import sdk.push.service.core.manager.DatabaseHelper;
-import sdk.util.debug.log.Logger;
+import sdk.push.service.core.manager.SdkContext;
+import sdk.common.base.log.Logger;
 
 import java.util.HashMap;
 
@@ -40,6 +41,12 @@ public class GexinMsgService extends Service {
 			cursor.close();
 		}
 		return msgextra;
+	}
+
+	@Override
+	public void onCreate() {
+		super.onCreate();
+		SdkContext.context = getApplicationContext();
 	}
 
 	@Override

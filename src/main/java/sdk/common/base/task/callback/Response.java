@@ -1,0 +1,6 @@
+package sdk.common.base.task.callback;
+
+public interface Response
+{
+	int getTaskType();
+}

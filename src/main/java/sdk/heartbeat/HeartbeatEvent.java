@@ -1,0 +1,6 @@
+package sdk.heartbeat;
+
+public enum HeartbeatEvent
+{
+	HEARTBEAT_OK, HEARTBEAT_TIMEOUT, NETWORK_ERROR, NETWORK_SWITCH
+}

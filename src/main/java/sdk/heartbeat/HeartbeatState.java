@@ -1,0 +1,6 @@
+package sdk.heartbeat;
+
+public enum HeartbeatState
+{
+	DETECT, STABLE, PENDING
+}

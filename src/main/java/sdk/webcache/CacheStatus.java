@@ -1,0 +1,6 @@
+package sdk.webcache;
+
+public enum CacheStatus
+{
+	OK, OK_SOME_RES_FAILED, ERROR_FILE, ERROR_HTTP
+}
