@@ -38,9 +38,9 @@ public abstract class HeartbeatBase implements Runnable, Response
 		}
 	}
 
+	/** A hook for subclasses; schedule already replaces a pending run. */
 	public void onResume()
 	{
-		handler.removeCallbacks(this);
 	}
 
 	protected abstract void sendHeartbeat();
