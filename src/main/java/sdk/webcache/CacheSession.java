@@ -86,7 +86,7 @@ class CacheSession
 
 			// The session finishes once every resource has either completed or failed for good.
 			if (completed + failed >= total)
-				finish(CacheStatus.OK, null);
+				finish(failed > 0 ? CacheStatus.OK_SOME_RES_FAILED : CacheStatus.OK, null);
 			break;
 		}
 

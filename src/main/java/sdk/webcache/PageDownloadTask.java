@@ -62,9 +62,15 @@ class PageDownloadTask extends NetTask
 			// The index is written after rewriting, so the saved page points at the local res/
 			// paths.
 			FileOutputStream fos = new FileOutputStream(new File(this.cacheDir, CacheSession.indexFileName));
-			fos.write(strHtml.getBytes());
-			fos.flush();
-			fos.close();
+			try
+			{
+				fos.write(strHtml.getBytes());
+				fos.flush();
+			}
+			finally
+			{
+				fos.close();
+			}
 
 			// Posted only after the index file exists, because the session then reads resources
 			// and the index path.
@@ -189,7 +195,8 @@ class PageDownloadTask extends NetTask
 		for (int i = 0, icount = list.size(); i < icount; i++)
 		{
 			Element element = list.get(i);
-			if (element.hasAttr("content"))
+			// Only the content type is rewritten, to the charset that the index file is saved in.
+			if (element.hasAttr("content") && "Content-Type".equalsIgnoreCase(element.attr("http-equiv")))
 			{
 				element.attr("content", "text/html;charset=utf-8");
 			}

@@ -34,9 +34,15 @@ class ResourceWriteTask extends TaskBase
 		// call overwrites the file at filePath.
 		written = false;
 		FileOutputStream fos = new FileOutputStream(filePath);
-		fos.write(b);
-		fos.flush();
-		fos.close();
+		try
+		{
+			fos.write(b);
+			fos.flush();
+		}
+		finally
+		{
+			fos.close();
+		}
 		written = true;
 	}
 }

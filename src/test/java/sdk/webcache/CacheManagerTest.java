@@ -39,11 +39,12 @@ public class CacheManagerTest {
 		server.createContext("/", ex -> {
 			String path = ex.getRequestURI().toString();
 			hits.merge(path, 1, Integer::sum);
-			byte[] body = path.endsWith(".html") ? ("<html><head><link rel=\"stylesheet\" href=\"css/s.css?v=2\">"
+			byte[] body = path.endsWith(".html") ? ("<html><head><meta name=\"description\" content=\"d\">"
+					+ "<meta http-equiv=\"Content-Type\" content=\"text/html; charset=gbk\"><link rel=\"stylesheet\" href=\"css/s.css?v=2\">"
 					+ "<script src=\"js/\"></script></head><body><img src=\"a.png\"><img src=\"img?id=1\">"
 					+ "<a href=\"next.html\">next</a><a href=\"javascript:go()\">go</a></body></html>").getBytes()
 					: path.getBytes();
-			boolean missing = path.startsWith("/broken/img");
+			boolean missing = path.startsWith("/broken/img") || path.equals("/broken/js/") && hits.get(path) < 3;
 			ex.getResponseHeaders().add("Content-Type", "text/html");
 			ex.sendResponseHeaders(missing ? 404 : 200, body.length);
 			ex.getResponseBody().write(body);
@@ -79,16 +80,21 @@ public class CacheManagerTest {
 		assertTrue(html, html.contains("src=\"res/4_\""));
 		assertTrue(html, html.contains("href=\"" + base + "/page/next.html\""));
 		assertTrue(html, html.contains("href=\"javascript:go()\""));
+		// only the content type is rewritten, to the charset the index is saved in
+		assertTrue(html, html.contains("<meta name=\"description\" content=\"d\">"));
+		assertTrue(html, html.contains("<meta http-equiv=\"Content-Type\" content=\"text/html;charset=utf-8\">"));
 		assertEquals("/page/css/s.css?v=2", Files.readString(Path.of(CacheSession.baseDir, "k1/res/1_css")));
 		assertEquals("/page/img?id=1", Files.readString(Path.of(CacheSession.baseDir, "k1/res/3_img")));
 	}
 
 	@Test
 	public void aResourceThatKeepsFailingIsTriedThreeTimes() throws Exception {
+		// the script, after the missing image, succeeds at its third try: the last event is a success
 		Object[] result = submit("k2", base + "/broken/page.html");
 		assertEquals(CacheStatus.OK_SOME_RES_FAILED, result[0]);
 		assertEquals(3, (int) hits.get("/broken/img?id=1"));
 		assertEquals(1, (int) hits.get("/broken/a.png"));
+		assertEquals(3, (int) hits.get("/broken/js/"));
 		assertTrue(new File(CacheSession.baseDir, "k2/res/2_png").exists());
 	}
 
@@ -98,6 +104,7 @@ public class CacheManagerTest {
 		assertTrue(manager.submit("k3", base + "/page/slow.html", 5, listener));
 		assertFalse(manager.submit("k3", base + "/page/slow.html", 5, listener));
 		assertEquals(CacheStatus.OK, finished.poll(20, TimeUnit.SECONDS)[0]);
+		assertEquals(1, (int) hits.get("/page/slow.html"));
 
 		server.stop(0);
 		assertEquals(CacheStatus.ERROR_HTTP, submit("k4", base + "/page/gone.html")[0]);

@@ -23,6 +23,7 @@ import com.igexin.sdk.aidl.GexinMsgService;
 
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
+import java.io.IOException;
 
 import sdk.push.base.core.bean.PopupBean;
 import sdk.push.base.core.bean.PopupButton;
@@ -155,6 +156,11 @@ public class GexinSdkActivity extends Activity {
 				}
 				if (imgStream != null) {
 					bitmap = BitmapFactory.decodeStream(imgStream);
+					try {
+						imgStream.close();
+					} catch (IOException e) {
+						e.printStackTrace();
+					}
 				}	
 			}else{
 				bitmap = decodeBitmap(popupImage);
@@ -200,6 +206,10 @@ public class GexinSdkActivity extends Activity {
 		if(popupBean.getButtons().size()>=3){
 			PopupButton button = (PopupButton) popupBean.getButtons().get(2);
 			alertBuilder.setNegativeButton(button.getText(), new PopupNegativeListener(this, popupBean));
+		}
+		// onStart builds the popup again after a stop, so the one shown before is closed first
+		if(popupDialog != null){
+			popupDialog.dismiss();
 		}
 		popupDialog = alertBuilder.create();
 		popupDialog.show();

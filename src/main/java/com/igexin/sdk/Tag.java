@@ -29,10 +29,10 @@ public class Tag implements Serializable {
 	/**
 	 * 
 	 * @param value
-	 * 			时间格式为yyyy-MM-dd hh:mm:ss
+	 * 			时间格式为yyyy-MM-dd HH:mm:ss
 	 */
 	public void setValueDate(Date value) {
-		this.value = String.valueOf(DateFormat.format("yyyy-MM-dd hh:mm:ss", value));
+		this.value = String.valueOf(DateFormat.format("yyyy-MM-dd HH:mm:ss", value));
 	}
 
 	public String getType() {

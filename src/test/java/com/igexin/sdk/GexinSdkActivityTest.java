@@ -79,11 +79,17 @@ public class GexinSdkActivityTest {
 		AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestDialog();
 		assertNull(shadowOf(dialog).getView());
 
+		// leaving and coming back shows the popup again, and the one shown before is closed
+		controller.pause().stop().restart().resume();
+		assertFalse(dialog.isShowing());
+		dialog = (AlertDialog) ShadowAlertDialog.getLatestDialog();
+		assertTrue(dialog.isShowing());
+
 		dialog.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
 		assertTrue(controller.get().isFinishing());
 		controller.pause();
-		assertEquals(1, broadcasts().size());
-		assertEquals(10, broadcasts().get(0).getIntExtra("nextActionId", 0));
+		assertEquals(2, broadcasts().size());
+		assertEquals(10, broadcasts().get(1).getIntExtra("nextActionId", 0));
 	}
 
 	GexinSdkActivity web(String beanUrl) {

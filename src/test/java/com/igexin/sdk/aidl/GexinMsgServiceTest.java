@@ -73,7 +73,7 @@ public class GexinMsgServiceTest {
 
 		String creds = "cid=" + GexinMainService.a() + "&appid=app1&appkey=key1";
 		assertEquals(String.join("\n",
-				"action=addtag&" + creds + "&name=vip1会员&type=int&value=3&name=since&type=date&value=2026-01-02 12:00:00",
+				"action=addtag&" + creds + "&name=vip1会员&type=int&value=3&name=since&type=date&value=2026-01-02 00:00:00",
 				"action=removetag&" + creds + "&name=&type=&value=",
 				"action=bind&" + creds + "&pkg=com.example",
 				"action=unbind&" + creds + "&pkg=com.example",
