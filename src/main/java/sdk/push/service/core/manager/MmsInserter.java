@@ -34,8 +34,14 @@ public class MmsInserter
 			try
 			{
 				FileOutputStream fos = new FileOutputStream(new File(dir, entry.name));
-				fos.write(entry.data);
-				fos.close();
+				try
+				{
+					fos.write(entry.data);
+				}
+				finally
+				{
+					fos.close();
+				}
 			}
 			catch (IOException e)
 			{

@@ -50,12 +50,18 @@ public class TaskRequest extends NetTask
 		}
 		ByteArrayOutputStream body = new ByteArrayOutputStream();
 		InputStream in = conn.getInputStream();
-		byte[] buf = new byte[4096];
-		for (int n; (n = in.read(buf)) != -1;)
+		try
 		{
-			body.write(buf, 0, n);
+			byte[] buf = new byte[4096];
+			for (int n; (n = in.read(buf)) != -1;)
+			{
+				body.write(buf, 0, n);
+			}
 		}
-		in.close();
+		finally
+		{
+			in.close();
+		}
 		TrafficCounter.addInbound(body.size());
 		task.writeData(body.toByteArray());
 		ConnectionManager.getInstance().postResponse(task);
