@@ -14,13 +14,13 @@ public class HeartbeatTask extends HeartbeatBase
 {
 	GexinMainService service;
 
-	public HeartbeatTask(GexinMainService instance)
+	public HeartbeatTask(GexinMainService service)
 	{
 		// Only the first delay is taken here. Later delays are read again in scheduleNext, so
 		// controller changes apply from the next beat.
 		super(HeartbeatController.getInstance().getInterval());
 
-		this.service = instance;
+		this.service = service;
 		recurring = true;
 	}
 
@@ -40,8 +40,8 @@ public class HeartbeatTask extends HeartbeatBase
 		// polling at the current interval.
 		if (SdkContext.connected)
 		{
-			service.a_3.a(Constants.serverAddress, 3, GexinMainService.a(), new HeartbeatPacket(), false, 15, new SendCallback(service));
-			service.p();
+			service.pushConnection.send(Constants.serverAddress, 3, GexinMainService.getClientId(), new HeartbeatPacket(), false, 15, new SendCallback(service));
+			service.scheduleNextHeartbeat();
 		}
 		else
 		{

@@ -36,7 +36,7 @@ public class GexinMainService extends Service {
 	private static String cid;
 
 	public ConnectionManager taskManager = ConnectionManager.getInstance();
-	public PushConnection a_3 = new PushConnection(this);
+	public PushConnection pushConnection = new PushConnection(this);
 	HeartbeatTask heartbeatTask;
 	private final Handler handler = new Handler(Looper.getMainLooper());
 	private final ExecutorService worker = Executors.newCachedThreadPool();
@@ -44,7 +44,7 @@ public class GexinMainService extends Service {
 	private DatabaseHelper dbHelper;
 
 	/** This client's id, made once and kept across restarts. */
-	public static synchronized String a() {
+	public static synchronized String getClientId() {
 		if (cid == null) {
 			SharedPreferences prefs = SdkContext.context.getSharedPreferences("gexin", Context.MODE_PRIVATE);
 			cid = prefs.getString("cid", null);
@@ -74,10 +74,10 @@ public class GexinMainService extends Service {
 
 	private void connect() {
 		try {
-			a_3.connect(Constants.serverAddress);
+			pushConnection.connect(Constants.serverAddress);
 			SdkContext.connected = true;
 			handler.post(this::startHeartbeat);
-			a_3.read();
+			pushConnection.read();
 		} catch (IOException e) {
 			Logger.error("GexinMainService", "push connection: " + e);
 		}
@@ -94,7 +94,7 @@ public class GexinMainService extends Service {
 	}
 
 	/** Arms the next heartbeat at the controller's interval. */
-	public void p() {
+	public void scheduleNextHeartbeat() {
 		heartbeatTask.scheduleNext();
 	}
 

@@ -64,7 +64,7 @@ public class GexinSdk {
 
 	private static boolean register(String action, String params) {
 		TaskBase task = new TaskBase(Constants.httpAddress + "/register?action=" + action + "&cid="
-				+ encode(GexinMainService.a()) + "&appid=" + encode(Constants.appId) + "&appkey="
+				+ encode(GexinMainService.getClientId()) + "&appid=" + encode(Constants.appId) + "&appkey="
 				+ encode(Constants.appKey) + params);
 		return ConnectionManager.getInstance().submit(new TaskRequest(task), true, false);
 	}

@@ -83,10 +83,10 @@ public class GexinMainServiceTest {
 
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(235000));
 		await(() -> HeartbeatController.getInstance().getInterval() == 355000);
-		assertEquals(GexinMainService.a() + " 1", clients());
+		assertEquals(GexinMainService.getClientId() + " 1", clients());
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(354000));
 		Thread.sleep(200);
-		assertEquals(GexinMainService.a() + " 1", clients());
+		assertEquals(GexinMainService.getClientId() + " 1", clients());
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
 		await(() -> clients().endsWith(" 2"));
 

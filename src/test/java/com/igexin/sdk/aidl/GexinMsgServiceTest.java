@@ -71,7 +71,7 @@ public class GexinMsgServiceTest {
 		assertEquals("13800000000", api.getPhoneAddress());
 		assertTrue(api.bindPhoneAddress());
 
-		String creds = "cid=" + GexinMainService.a() + "&appid=app1&appkey=key1";
+		String creds = "cid=" + GexinMainService.getClientId() + "&appid=app1&appkey=key1";
 		assertEquals(String.join("\n",
 				"action=addtag&" + creds + "&name=vip1会员&type=int&value=3&name=since&type=date&value=2026-01-02 00:00:00",
 				"action=removetag&" + creds + "&name=&type=&value=",

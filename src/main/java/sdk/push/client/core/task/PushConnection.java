@@ -52,7 +52,7 @@ public class PushConnection
 	}
 
 	/** Writes the packet off the main thread and waits timeoutSeconds for its ack. */
-	public void a(String address, int channel, String cid, HeartbeatPacket packet, boolean flag, int timeoutSeconds, SendCallback callback)
+	public void send(String address, int channel, String cid, HeartbeatPacket packet, boolean flag, int timeoutSeconds, SendCallback callback)
 	{
 		handler.removeCallbacks(timeout);
 		waiting = callback;

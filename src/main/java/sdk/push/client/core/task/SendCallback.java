@@ -18,6 +18,6 @@ public class SendCallback
 	public void onEvent(HeartbeatEvent event)
 	{
 		HeartbeatController.getInstance().onEvent(event);
-		service.p();
+		service.scheduleNextHeartbeat();
 	}
 }
