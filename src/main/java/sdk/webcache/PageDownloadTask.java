@@ -55,8 +55,7 @@ class PageDownloadTask extends NetTask
 		{
 			super.execute();
 
-			// A priority of 10 is Android's background thread priority, below the default of 0.
-			Process.setThreadPriority(5 + 5);
+			Process.setThreadPriority(Process.THREAD_PRIORITY_BACKGROUND);
 			String strHtml = downloadAndRewrite();
 
 			// The index is written after rewriting, so the saved page points at the local res/

@@ -85,7 +85,7 @@ public class GexinSdkActivity extends Activity {
 		super.onCreate(savedInstanceState);
 		requestWindowFeature(Window.FEATURE_LEFT_ICON);
 		getWindow().setFeatureDrawableResource(Window.FEATURE_LEFT_ICON,
-				17301659);
+				android.R.drawable.ic_dialog_info);
 		
 		DisplayMetrics metrics = getResources().getDisplayMetrics();
 		Constants.screenHeight = metrics.heightPixels;
