@@ -43,9 +43,9 @@ public class CacheManager implements ResponseListener
 	/**
 	 * 提交一个资源抓取任务，sessionKey 未被占用时登记该会话并返回 true
 	 */
-	public boolean submit(String sessionKey, final String url, int s, CacheListener listener)
+	public boolean submit(String sessionKey, final String url, int priority, CacheListener listener)
 	{
-		CacheSession session = new CacheSession(sessionKey, url, loader, s, listener);
+		CacheSession session = new CacheSession(sessionKey, url, loader, priority, listener);
 
 		// Only the first session registered under a key receives callbacks. In that case this
 		// returns true, otherwise false. It is registered before it starts, so that its first

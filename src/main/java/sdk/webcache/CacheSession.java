@@ -45,13 +45,11 @@ class CacheSession
 		{
 		// indexPath is set before any finish call, so the listener always gets it.
 		case 0xfff777ff:
-			PageDownloadTask task1 = (PageDownloadTask) resp;
-			{
-				indexPath = new File(task1.cacheDir, indexFileName).getAbsolutePath();
-			}
+			PageDownloadTask pageTask = (PageDownloadTask) resp;
+			indexPath = new File(pageTask.cacheDir, indexFileName).getAbsolutePath();
 
 			// A page with no collected resources finishes right away.
-			if (task1.resources == null || task1.resources.isEmpty())
+			if (pageTask.resources == null || pageTask.resources.isEmpty())
 			{
 				finish(CacheStatus.OK, null);
 			}
@@ -59,12 +57,12 @@ class CacheSession
 			{
 				// total is fixed before any write is submitted, so completions and failures are
 				// counted against the full set.
-				total = task1.resources.size();
+				total = pageTask.resources.size();
 
 				failed = 0;
 				completed = 0;
 
-				Iterator iter = task1.resources.iterator();
+				Iterator iter = pageTask.resources.iterator();
 				while (iter.hasNext())
 				{
 					ResourceEntry bean = (ResourceEntry) iter.next();
@@ -74,14 +72,13 @@ class CacheSession
 
 					// Starts at retryCount 1. onFailure resubmits while the count is below 3, so
 					// each resource gets at most three attempts.
-					ResourceWriteTask task2 = new ResourceWriteTask(bean.url, bean.filePath, sessionKey, 1);
-					TaskRequest req = new TaskRequest(task2);
+					ResourceWriteTask writeTask = new ResourceWriteTask(bean.url, bean.filePath, sessionKey, 1);
+					TaskRequest req = new TaskRequest(writeTask);
 					loader.submit(req, false, true);
 				}
 			}
 			break;
 		case 0x88802:
-			ResourceWriteTask writeTask = (ResourceWriteTask) resp;
 			completed++;
 
 			// The session finishes once every resource has either completed or failed for good.
@@ -105,12 +102,12 @@ class CacheSession
 				switch (innerTask.getTaskType())
 				{
 				case 0x88802:
-					ResourceWriteTask task2 = (ResourceWriteTask) innerTask;
+					ResourceWriteTask writeTask = (ResourceWriteTask) innerTask;
 					// A retry counts as neither completed nor failed, so the session stays open.
-					if (task2.retryCount < 3)
+					if (writeTask.retryCount < 3)
 					{
-						ResourceWriteTask task3 = new ResourceWriteTask(task2.url, task2.filePath, sessionKey, task2.retryCount + 1);
-						TaskRequest req = new TaskRequest(task3);
+						ResourceWriteTask retryTask = new ResourceWriteTask(writeTask.url, writeTask.filePath, sessionKey, writeTask.retryCount + 1);
+						TaskRequest req = new TaskRequest(retryTask);
 						loader.submit(req, false, true);
 					}
 					else
@@ -123,9 +120,9 @@ class CacheSession
 				}
 			break;
 		case 0xfff777ff:
-			PageDownloadTask pdTask = (PageDownloadTask) task;
+			PageDownloadTask pageTask = (PageDownloadTask) task;
 			// A FileNotFoundException is reported as ERROR_FILE, and anything else as ERROR_HTTP.
-			finish(pdTask.error instanceof FileNotFoundException ? CacheStatus.ERROR_FILE : CacheStatus.ERROR_HTTP, ((PageDownloadTask) task).error);
+			finish(pageTask.error instanceof FileNotFoundException ? CacheStatus.ERROR_FILE : CacheStatus.ERROR_HTTP, pageTask.error);
 			break;
 		}
 

@@ -28,9 +28,9 @@ class PageDownloadTask extends NetTask
 	Queue resources;
 	int resourceCounter = 1;
 
-	PageDownloadTask(String sessionKey, String url, int squence, File cacheDir)
+	PageDownloadTask(String sessionKey, String url, int priority, File cacheDir)
 	{
-		super(squence);
+		super(priority);
 		this.sessionKey = sessionKey;
 		this.url = url;
 		this.cacheDir = cacheDir;
@@ -137,7 +137,7 @@ class PageDownloadTask extends NetTask
 			{
 				String trueUrl = element.absUrl(attr);
 
-				// modify attributex
+				// modify attribute
 				String fileName = toLocalPath(trueUrl);
 				// A URL without '/' leaves the attribute unchanged and queues no resource.
 				if (fileName != null)
