@@ -25,11 +25,11 @@ public class MmsParser
      * 解析彩信数据
      * @param data 数据体
      * @param offset 起始位置
-     * @param instance 彩信任务
+     * @param sink 彩信任务
      * @return 彩信实例列表
      */
     @SuppressWarnings({ "unchecked", "rawtypes" })
-    public List parse(byte[] data, int offset, MmsSink instance)
+    public List parse(byte[] data, int offset, MmsSink sink)
     {
         if (data == null || offset >= data.length)
         {
@@ -44,32 +44,32 @@ public class MmsParser
         List<MmsEntry> entries = new ArrayList<MmsEntry>(3);
         String name, contentType;
         int dataLength;
-        MmsEntry instanceEntry;
-        int temp1, temp2;
+        MmsEntry entry;
+        int end, count;
         int length = 0;
         while (offset < data.length)
         {
             // 读取资源名称
-            temp1 = offset;
-            temp2 = 0;
-            while (temp1 < data.length && data[temp1] != '\u0000')
+            end = offset;
+            count = 0;
+            while (end < data.length && data[end] != '\u0000')
             {
-                temp1++;
-                temp2++;
+                end++;
+                count++;
             }
-            name = new String(data, offset, temp2);
-            offset = temp1 + 1;
+            name = new String(data, offset, count);
+            offset = end + 1;
 
             // 读取资源类型
-            temp1 = offset;
-            temp2 = 0;
-            while (temp1 < data.length && data[temp1] != '\u0000')
+            end = offset;
+            count = 0;
+            while (end < data.length && data[end] != '\u0000')
             {
-                temp1++;
-                temp2++;
+                end++;
+                count++;
             }
-            contentType = new String(data, offset, temp2).toLowerCase();
-            offset = temp1 + 1;
+            contentType = new String(data, offset, count).toLowerCase();
+            offset = end + 1;
 
             // 读取资源大小
             if (offset < 0 || offset > data.length - 4)
@@ -83,17 +83,17 @@ public class MmsParser
                 throw new IllegalArgumentException("dataLength < 0 || offset + dataLength > data.length");
             }
 
-            instanceEntry = new MmsEntry();
-            instanceEntry.name = name;
-            instanceEntry.contentType = contentType;
-            instanceEntry.setData(data, offset, dataLength);
+            entry = new MmsEntry();
+            entry.name = name;
+            entry.contentType = contentType;
+            entry.setData(data, offset, dataLength);
             offset += dataLength;
 
             length += dataLength;
-            entries.add(instanceEntry);
+            entries.add(entry);
         }
 
-        instance.setTotalLength(length);
+        sink.setTotalLength(length);
 
         return entries;
     }
