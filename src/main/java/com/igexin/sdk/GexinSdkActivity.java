@@ -151,8 +151,8 @@ public class GexinSdkActivity extends Activity {
 				FileInputStream imgStream = null;
 				try {
 					imgStream = new FileInputStream(imgPath);
-				} catch (FileNotFoundException e2) {
-					e2.printStackTrace();
+				} catch (FileNotFoundException e) {
+					e.printStackTrace();
 				}
 				if (imgStream != null) {
 					bitmap = BitmapFactory.decodeStream(imgStream);
